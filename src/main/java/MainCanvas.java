@@ -58,6 +58,19 @@ public class MainCanvas extends Canvas{
 			game.keyReleased(keyCode);
 	}
 
+	protected void keyRepeated(int keyCode) {
+		if(mode==1)
+			game.keyRepeated(keyCode);
+	}
+
+	protected void sizeChanged(int w, int h) {
+		// The host may call this before startApp has built the menu.
+		if(menu != null)
+			menu.sizeChanged(w,h);
+		if(game != null)
+			game.sizeChanged(w,h);
+	}
+
 	protected void showNotify() {
 		// Visibility changes reach the game only while it is on screen; the menu ignores them.
 		if(mode==1)

@@ -1,8 +1,12 @@
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 /**
@@ -13,10 +17,19 @@ public abstract class MidletHarness {
 
     MPMidlet midlet;
     MainCanvas canvas;
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private PrintStream systemOut;
 
     @Before
     public void startMidlet() {
         System.setProperty("java.awt.headless", "true");
+        systemOut = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            public synchronized void write(int b) {
+                systemOut.write(b);
+                printed.write(b);
+            }
+        }, true));
         Headless.main(new String[] {"--rms", "memory", "--resizableDevice", "640", "360",
                 "--appclassloader", "system", "MPMidlet"});
         midlet = (MPMidlet) MIDletBridge.getCurrentMIDlet();
@@ -28,6 +41,20 @@ public abstract class MidletHarness {
         if (MIDletBridge.getCurrentMIDlet() == midlet) {
             midlet.exit();
         }
+        System.setOut(systemOut);
+    }
+
+    /** Quits the MIDlet and starts it again in the same emulator, with the same record store. */
+    void restartMidlet() {
+        midlet.exit();
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        midlet = (MPMidlet) MIDletBridge.getCurrentMIDlet();
+        canvas = midlet.mainCanvas;
+    }
+
+    /** What the program has printed since the test began: the stand-ins report the devices there. */
+    String printed() {
+        return printed.toString();
     }
 
     static void waitFor(String what, BooleanSupplier condition) {
@@ -36,11 +63,15 @@ public abstract class MidletHarness {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause(5);
+        }
+    }
+
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -61,5 +92,30 @@ public abstract class MidletHarness {
         canvas.keyPressed(-5);
         waitFor("the game", () -> canvas.mode == 1);
         return midlet.canvas;
+    }
+
+    /**
+     * Holds the game loop while a test sets the game's fields, with no man in the air, then lets
+     * the loop run on and act on them.
+     */
+    static void arrange(MPCanvas game, Runnable setFields) {
+        game.isPaused = true;
+        pause(100);
+        for (int i = 0; i < game.paraMen.length; i++) {
+            game.paraMen[i].visible = false;
+        }
+        setFields.run();
+        game.isPaused = false;
+    }
+
+    /** Puts a man of the given type just above the middle of the boat. */
+    static void manOverBoat(MPCanvas game, int type) {
+        game.paraMen[0].setPosition(game.boatX + game.boatXOffset[game.boatIndex] + 10, game.boatY - 10,
+                (byte) type, game.intLevel);
+    }
+
+    /** Puts a man of the given type just above the water, far from the boat. */
+    static void manOverWater(MPCanvas game, int type) {
+        game.paraMen[1].setPosition(game.boatX > 300 ? 200 : 550, game.boatY + 25, (byte) type, game.intLevel);
     }
 }

@@ -798,7 +798,7 @@ public class MPCanvas implements Runnable, ParaManListner {
                 }
             }
             if (selectIndex == 1) { // main menu
-                midlet.mainMenu(false);
+                stopGame();
             } else if (selectIndex == 0) {
                 initGame();
             }

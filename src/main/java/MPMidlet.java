@@ -72,6 +72,7 @@ public class MPMidlet extends MIDlet implements CommandListener{
 		menu.isContinue = hasContinue;
 		menu.reset((byte) 2);
 		mainCanvas.mode = 0;
+		display.setCurrent(mainCanvas);
 	}
 
     public void exit(){

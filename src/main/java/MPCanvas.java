@@ -505,12 +505,12 @@ public class MPCanvas implements Runnable, ParaManListner {
                 // the left, but addToX keeps draining.
                 if (addToX > 0) {
                     if (boatX < 500) {
-                        boatX += 1 + (addToX / 5);
+                        boatX = Math.min(500, boatX + 1 + (addToX / 5));
                     }
                     addToX -= 1 + (addToX / 5);
                 } else if (addToX < 0) {
                     if (boatX > 98) {
-                        boatX += -1 + (addToX / 5);
+                        boatX = Math.max(98, boatX - 1 + (addToX / 5));
                     }
                     addToX -= -1 + (addToX / 5);
                 }

@@ -18,11 +18,6 @@ public class GameOverTest extends MidletHarness {
         waitFor("Play again and Menu", () -> game.showPlayAgain);
     }
 
-    void tap(int x, int y) {
-        canvas.pointerPressed(x, y);
-        canvas.pointerReleased(x, y);
-    }
-
     void leaveByMenu(MPCanvas game, int score) {
         loseLastLife(game, score);
         tap(400, 270);

@@ -46,7 +46,9 @@ public abstract class MidletHarness {
 
     /** Quits the MIDlet and starts it again in the same emulator, with the same record store. */
     void restartMidlet() {
-        midlet.exit();
+        if (MIDletBridge.getCurrentMIDlet() == midlet) {
+            midlet.exit();
+        }
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         midlet = (MPMidlet) MIDletBridge.getCurrentMIDlet();
         canvas = midlet.mainCanvas;
@@ -108,9 +110,14 @@ public abstract class MidletHarness {
         game.isPaused = false;
     }
 
-    /** Puts a man of the given type just above the middle of the boat. */
-    static void manOverBoat(MPCanvas game, int type) {
-        game.paraMen[0].setPosition(game.boatX + game.boatXOffset[game.boatIndex] + 10, game.boatY - 10,
+    void tap(int x, int y) {
+        canvas.pointerPressed(x, y);
+        canvas.pointerReleased(x, y);
+    }
+
+    /** Puts a man of the given type, in the given slot, just above the middle of the boat. */
+    static void manOverBoat(MPCanvas game, int slot, int type) {
+        game.paraMen[slot].setPosition(game.boatX + game.boatXOffset[game.boatIndex] + 10, game.boatY - 10,
                 (byte) type, game.intLevel);
     }
 

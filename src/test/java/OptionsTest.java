@@ -25,12 +25,10 @@ public class OptionsTest extends MidletHarness {
     public void settingsFlipAndAreSavedOnLeavingThenReadAtStart() throws Exception {
         MainMenu menu = openOptions();
         canvas.keyPressed(-5);
-        canvas.pointerPressed(300, 210);
-        canvas.pointerReleased(300, 210);
+        tap(300, 210);
         assertArrayEquals(new byte[] {0, 0}, midlet.setting);
         assertArrayEquals(new byte[] {1, 1}, RecordStore.openRecordStore("SETTING", false).getRecord(1));
-        canvas.pointerPressed(600, 40);
-        canvas.pointerReleased(600, 40);
+        tap(600, 40);
         assertEquals(menu.MENU, menu.MODE);
         assertArrayEquals(new byte[] {0, 0}, RecordStore.openRecordStore("SETTING", false).getRecord(1));
 
@@ -40,7 +38,7 @@ public class OptionsTest extends MidletHarness {
         assertNull(game.musicPlayer[0]);
         assertNull(game.musicPlayer[1]);
         arrange(game, () -> {
-            manOverBoat(game, 0);
+            manOverBoat(game, 0, 0);
             manOverWater(game, 0);
         });
         waitFor("the catch and the miss", () -> game.menInBoat == 1 && game.intLife == 49);
@@ -55,7 +53,7 @@ public class OptionsTest extends MidletHarness {
         assertNotNull(game.musicPlayer[0]);
         assertNotNull(game.musicPlayer[1]);
         assertFalse(printed().contains(PLOP));
-        arrange(game, () -> manOverBoat(game, 0));
+        arrange(game, () -> manOverBoat(game, 0, 0));
         waitFor("the catch", () -> game.menInBoat == 1);
         assertTrue(printed().contains(PLOP));
         assertFalse(printed().contains(WATER));

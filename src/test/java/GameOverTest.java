@@ -12,7 +12,7 @@ public class GameOverTest extends MidletHarness {
         arrange(game, () -> {
             game.totalScore = score;
             game.intLife = 1;
-            manOverWater(game, 0);
+            manOverWater(game);
         });
         waitFor("the game over", () -> game.gameOver);
         waitFor("Play again and Menu", () -> game.showPlayAgain);

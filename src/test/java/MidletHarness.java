@@ -121,8 +121,8 @@ public abstract class MidletHarness {
                 (byte) type, game.intLevel);
     }
 
-    /** Puts a man of the given type just above the water, far from the boat. */
-    static void manOverWater(MPCanvas game, int type) {
-        game.paraMen[1].setPosition(game.boatX > 300 ? 200 : 550, game.boatY + 25, (byte) type, game.intLevel);
+    /** Puts a man just above the water, far from the boat. */
+    static void manOverWater(MPCanvas game) {
+        game.paraMen[1].setPosition(game.boatX > 300 ? 200 : 550, game.boatY + 25, (byte) 0, game.intLevel);
     }
 }

@@ -39,7 +39,7 @@ public class OptionsTest extends MidletHarness {
         assertNull(game.musicPlayer[1]);
         arrange(game, () -> {
             manOverBoat(game, 0, 0);
-            manOverWater(game, 0);
+            manOverWater(game);
         });
         waitFor("the catch and the miss", () -> game.menInBoat == 1 && game.intLife == 49);
         assertNull(game.musicPlayer[0]);
@@ -58,9 +58,9 @@ public class OptionsTest extends MidletHarness {
         assertTrue(printed().contains(PLOP));
         assertFalse(printed().contains(WATER));
         assertFalse(printed().contains(VIBRA));
-        arrange(game, () -> manOverWater(game, 0));
+        arrange(game, () -> manOverWater(game));
         waitFor("the miss", () -> game.intLife == 49);
-        waitFor("the splash sound", () -> printed().contains(WATER));
+        waitFor("the water sound", () -> printed().contains(WATER));
         assertTrue(printed().contains(VIBRA));
     }
 }

@@ -244,6 +244,7 @@ public class MPMidlet extends MIDlet implements CommandListener{
 				BA.close();
                 rs.setRecord(i,rec,0,rec.length);
             }
+			rs.closeRecordStore();
         }catch(Exception e){}
 	}
 
@@ -258,6 +259,7 @@ public class MPMidlet extends MIDlet implements CommandListener{
 				setting[0] = 1;
 				setting[1] = 1;
 			}else setting = rs.getRecord(1);
+			rs.closeRecordStore();
 		}catch(Exception e ){}
 	}
 
@@ -265,6 +267,7 @@ public class MPMidlet extends MIDlet implements CommandListener{
 		try{
 			rs = RecordStore.openRecordStore("SETTING", true);
 			rs.setRecord(1,setting,0,setting.length);
+			rs.closeRecordStore();
 		}catch(Exception e ){}
 	}
 }

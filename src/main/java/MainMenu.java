@@ -165,7 +165,7 @@ public class MainMenu implements Runnable {
 		}
 	}
 
-	public void reset(byte modeNo) {
+	public synchronized void reset(byte modeNo) {
 		MODE = modeNo;
 
 		switch (modeNo) {
@@ -334,7 +334,7 @@ public class MainMenu implements Runnable {
 		}
 	}
 
-	public void paint(Graphics g) {
+	public synchronized void paint(Graphics g) {
 		g.setColor(0);
 		g.fillRect(0, 0, gameWidth, gameHeight);
 		// Everything after this is drawn in 640x360 layout coordinates; the black fill above is

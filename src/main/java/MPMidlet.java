@@ -70,7 +70,7 @@ public class MPMidlet extends MIDlet implements CommandListener{
 		// canvas must already exist here, so this is reached only after newGame has created it.
 		canvas.hideNotify();
 		menu.isContinue = hasContinue;
-		menu.reset((byte) 2);
+		menu.reset(menu.MENU);
 		mainCanvas.mode = 0;
 		display.setCurrent(mainCanvas);
 	}

@@ -468,7 +468,7 @@ public class MainMenu implements Runnable {
 
 	protected void pointerPressed(int x, int y) {
 		switch (MODE) {
-		case 2: // menu
+		case MENU:
 
 			for (int i = 0; i < noOfItem; i++) {
 				// Rows use the painted layout without its 12-pixel offset.
@@ -480,7 +480,7 @@ public class MainMenu implements Runnable {
 				}
 			}
 			break;
-		case 3:// option
+		case SETTINGS:
 
 			for (int i = 0; i < 2; i++) {
 				int temp = 120 + i * 60;
@@ -490,11 +490,11 @@ public class MainMenu implements Runnable {
 				}
 			}
 
-		case 4: // help
+		case HELP:
 			// Help stores the drag start, then falls through to the home-button check shared with
 			// ABOUT.
 			startY = y;
-		case 5: // about
+		case ABOUT:
 			if (hasPoint(x, y, 570, 10, 60, 60)) {
 				selectIndex = 2;
 				selectIndex1 = 2;
@@ -508,7 +508,7 @@ public class MainMenu implements Runnable {
 
 	protected void pointerDragged(int x, int y) {
 		switch (MODE) {
-		case 2: // menu
+		case MENU:
 			for (int i = 0; i < noOfItem; i++) {
 				int temp = (gameHeight - (noOfItem * y_gap)) / 2 + i * y_gap;
 				if (hasPoint(x, y, 355, temp, 215, y_gap)) {
@@ -517,7 +517,7 @@ public class MainMenu implements Runnable {
 				}
 			}
 			break;
-		case 3:// option
+		case SETTINGS:
 
 			for (int i = 0; i < 2; i++) {
 				int temp = 120 + i * 60;
@@ -528,7 +528,7 @@ public class MainMenu implements Runnable {
 			}
 
 			break;
-		case 4: // Help
+		case HELP:
 			// Moving the finger up raises dragY, e.g. from y 200 to 180 adds 20; it is clamped to
 			// 0..157.
 			dragY += (startY - y);
@@ -550,7 +550,7 @@ public class MainMenu implements Runnable {
 		isPressed = false;
 		switch (MODE) {
 
-		case 2: // menu
+		case MENU:
 			for (int i = 0; i < noOfItem; i++) {
 				int temp = (gameHeight - (noOfItem * y_gap)) / 2 + i * y_gap;
 				if (hasPoint(x, y, 355, temp, 215, y_gap)) {
@@ -561,7 +561,7 @@ public class MainMenu implements Runnable {
 
 			}
 			break;
-		case 3:// option
+		case SETTINGS:
 			for (int i = 0; i < 2; i++) {
 				int temp = 120 + i * 60;
 
@@ -572,8 +572,8 @@ public class MainMenu implements Runnable {
 				}
 			}
 
-		case 4: // help
-		case 5:
+		case HELP:
+		case ABOUT:
 			// The 60x60 home button at 570,10 goes back to the menu through key -7.
 			if (hasPoint(x, y, 570, 10, 60, 60)) {
 				keyPressed(-7);

@@ -231,7 +231,7 @@ public class MPCanvas implements Runnable, ParaManListner {
         g.setClip(0, 0, width, height);
     }
 
-    public void chekcBgMusic() {
+    public void checkBgMusic() {
     }
 
     public Player musicPlayer[];

@@ -197,10 +197,10 @@ public class MPMidlet extends MIDlet implements CommandListener{
 				for(int i = rs.getNextRecordID() - 1 ; i > 0 ; i--) {
 					byte []rec = null;
 					rec = rs.getRecord(i);
-					DataInputStream DOS = new DataInputStream(new ByteArrayInputStream(rec,0, rec.length));
-					scores[i-1] = DOS.readInt();
-					names[i-1] = DOS.readUTF();
-					DOS.close();
+					DataInputStream DIS = new DataInputStream(new ByteArrayInputStream(rec,0, rec.length));
+					scores[i-1] = DIS.readInt();
+					names[i-1] = DIS.readUTF();
+					DIS.close();
 				}
 			}
 			rs.closeRecordStore();

@@ -36,7 +36,7 @@ public class MainMenu implements Runnable {
 	public int ty;// Defines how much space exists on each side of phone view
 	// screen.
 	public byte selectIndex = 0; // Defines position of current menu item.
-	public byte selectIndex1 = 0;// Defines position of current menu item.
+	public byte settingIndex = 0;// Defines position of current settings item.
 	public byte noOfItem = 0;// Defines no of items in current menu screen.
 	public int originY;// Defines starting Y Position for menu item.
 	public String[] menuString;
@@ -201,7 +201,7 @@ public class MainMenu implements Runnable {
 			break;
 		case SETTINGS:
 			noOfItem = 2;
-			selectIndex1 = 0;
+			settingIndex = 0;
 			menuString = new String[7];
 			menuString[0] = "Sound";
 			menuString[1] = "Vibration";
@@ -248,7 +248,7 @@ public class MainMenu implements Runnable {
 					// 5 wraps to 4; noOfItem must not be zero.
 					selectIndex = (byte) ((selectIndex - 1 + noOfItem) % noOfItem);
 				} else if (MODE == SETTINGS) {
-					selectIndex1 = (byte) ((selectIndex1 - 1 + noOfItem) % noOfItem);
+					settingIndex = (byte) ((settingIndex - 1 + noOfItem) % noOfItem);
 				}
 				break;
 			case Canvas.KEY_NUM8:
@@ -257,7 +257,7 @@ public class MainMenu implements Runnable {
 				if (MODE == MENU) {
 					selectIndex = (byte) ((selectIndex + 1) % noOfItem);
 				} else if (MODE == SETTINGS) {
-					selectIndex1 = (byte) ((selectIndex1 + 1) % noOfItem);
+					settingIndex = (byte) ((settingIndex + 1) % noOfItem);
 				}
 				break;
 			case -5:
@@ -268,14 +268,14 @@ public class MainMenu implements Runnable {
 				} else if (MODE == SETTINGS) {
 					// Flips a setting between 0 and 1, which only holds if stored values are 0 or
 					// 1.
-					midlet.setting[selectIndex1] = (byte) (1 - midlet.setting[selectIndex1]);
+					midlet.setting[settingIndex] = (byte) (1 - midlet.setting[settingIndex]);
 				}
 				break;
 			case -6:
 				if (MODE == MENU) {
 					selection();
 				} else if (MODE == SETTINGS) {
-					midlet.setting[selectIndex1] = (byte) (1 - midlet.setting[selectIndex1]);
+					midlet.setting[settingIndex] = (byte) (1 - midlet.setting[settingIndex]);
 				}
 				break;
 			// From the menu this quits; from any other screen it returns to the menu, saving
@@ -400,7 +400,7 @@ public class MainMenu implements Runnable {
 			if (midlet.setting[0] == 1) {
 				temp += 2;
 			}
-			if (0 == selectIndex1 && isPressed) {
+			if (0 == settingIndex && isPressed) {
 				g.drawImage(imgMenuText[temp + 1], 362, y, Graphics.HCENTER
 						| Graphics.TOP);
 			} else {
@@ -413,7 +413,7 @@ public class MainMenu implements Runnable {
 			if (midlet.setting[1] == 1) {
 				temp += 2;
 			}
-			if (1 == selectIndex1 && isPressed) {
+			if (1 == settingIndex && isPressed) {
 				g.drawImage(imgMenuText[temp + 1], 362, y, Graphics.HCENTER
 						| Graphics.TOP);
 			} else {
@@ -421,7 +421,7 @@ public class MainMenu implements Runnable {
 						| Graphics.TOP);
 			}
 
-			g.drawImage(midlet.imgHome[0 + (isPressed && selectIndex1 == 2 ? 1
+			g.drawImage(midlet.imgHome[0 + (isPressed && settingIndex == 2 ? 1
 					: 0)], 570, 10, Graphics.TOP | Graphics.LEFT);
 			break;
 
@@ -485,7 +485,7 @@ public class MainMenu implements Runnable {
 			for (int i = 0; i < 2; i++) {
 				int temp = 120 + i * 60;
 				if (hasPoint(x, y, 225, temp, 275, 60)) {
-					selectIndex1 = (byte) i;
+					settingIndex = (byte) i;
 					isPressed = true;
 				}
 			}
@@ -497,7 +497,7 @@ public class MainMenu implements Runnable {
 		case ABOUT:
 			if (hasPoint(x, y, 570, 10, 60, 60)) {
 				selectIndex = 2;
-				selectIndex1 = 2;
+				settingIndex = 2;
 				isPressed = true;
 			}
 			break;
@@ -522,7 +522,7 @@ public class MainMenu implements Runnable {
 			for (int i = 0; i < 2; i++) {
 				int temp = 120 + i * 60;
 				if (hasPoint(x, y, 225, temp, 275, 60)) {
-					selectIndex1 = (byte) i;
+					settingIndex = (byte) i;
 					isPressed = true;
 				}
 			}

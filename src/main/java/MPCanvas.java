@@ -257,7 +257,7 @@ public class MPCanvas implements Runnable, ParaManListner {
                         is = getClass().getResourceAsStream("/plop.wav");
                     }
                     musicPlayer[index] = Manager.createPlayer(is, "audio/x-wav");
-                    if ((musicPlayer[index]).getState() != Player.STARTED) {
+                    if (musicPlayer[index].getState() != Player.STARTED) {
                         musicPlayer[index].realize();
                     }
                 } else if (musicPlayer[index].getState() != Player.STARTED) {
@@ -419,7 +419,7 @@ public class MPCanvas implements Runnable, ParaManListner {
                 g.drawImage(imgMenu[0], mx + 153, my + 219, Graphics.TOP | Graphics.HCENTER);
             }
         } else { //if not gameover
-            g.drawImage(midlet.imgHome[0 + (isHomePressed ? 1 : 0)], 590, 5, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(midlet.imgHome[isHomePressed ? 1 : 0], 590, 5, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -707,9 +707,9 @@ public class MPCanvas implements Runnable, ParaManListner {
             }
             canvas.repaint();
             timeTaken = System.currentTimeMillis() - startTime;
-            if (timeTaken < (30)) {
+            if (timeTaken < 30) {
                 try {
-                    Thread.sleep((30) - timeTaken);
+                    Thread.sleep(30 - timeTaken);
                 } catch (Exception e) {
 
                 }
@@ -930,7 +930,6 @@ public class MPCanvas implements Runnable, ParaManListner {
         int r = (r1 * prop + r2 * (max - prop)) / max;
         int g = (g1 * prop + g2 * (max - prop)) / max;
         int b = (b1 * prop + b2 * (max - prop)) / max;
-        int col = (r << 16) | (g << 8) | b;
-        return col;
+        return (r << 16) | (g << 8) | b;
     }
 }

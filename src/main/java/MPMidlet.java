@@ -153,21 +153,16 @@ public class MPMidlet extends MIDlet implements CommandListener{
 		if(score > scores[4]){
 			scores[4] = score;
 			names[4] = name;
-			int temp = 0;
-			String tempstr = "";
 			// The new entry sinks the lowest score and bubbles up while it beats the one above;
 			// the first equal or higher neighbour ends the loop. For example, 50 into
 			// [90,70,40,20,10] gives [90,70,50,40,20].
 			for(int i = 4; i > 0; i--){
 				if(scores[i] > scores[i-1]){
-					// The moving entry is always the new one, so score and name serve as the swap
-					// values.
-					temp = score;
-					tempstr = name;
+					// The moving entry is always the new one, so score and name go one place up.
 					scores[i] = scores[i-1];
 					names[i] = names[i-1];
-					scores[i-1] = temp;
-					names[i-1] = tempstr;
+					scores[i-1] = score;
+					names[i-1] = name;
 				}else i = 0;
 			}
 		}
@@ -195,8 +190,7 @@ public class MPMidlet extends MIDlet implements CommandListener{
 				}
 			}else{
 				for(int i = rs.getNextRecordID() - 1 ; i > 0 ; i--) {
-					byte []rec = null;
-					rec = rs.getRecord(i);
+					byte []rec = rs.getRecord(i);
 					DataInputStream DIS = new DataInputStream(new ByteArrayInputStream(rec,0, rec.length));
 					scores[i-1] = DIS.readInt();
 					names[i-1] = DIS.readUTF();

@@ -404,7 +404,7 @@ public class MainMenu implements Runnable {
 				g.drawImage(imgMenuText[temp + 1], 362, y, Graphics.HCENTER
 						| Graphics.TOP);
 			} else {
-				g.drawImage(imgMenuText[temp + 0], 362, y, Graphics.HCENTER
+				g.drawImage(imgMenuText[temp], 362, y, Graphics.HCENTER
 						| Graphics.TOP);
 			}
 			y = 200;
@@ -417,20 +417,19 @@ public class MainMenu implements Runnable {
 				g.drawImage(imgMenuText[temp + 1], 362, y, Graphics.HCENTER
 						| Graphics.TOP);
 			} else {
-				g.drawImage(imgMenuText[temp + 0], 362, y, Graphics.HCENTER
+				g.drawImage(imgMenuText[temp], 362, y, Graphics.HCENTER
 						| Graphics.TOP);
 			}
 
-			g.drawImage(midlet.imgHome[0 + (isPressed && settingIndex == 2 ? 1
-					: 0)], 570, 10, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(midlet.imgHome[isPressed && settingIndex == 2 ? 1
+					: 0], 570, 10, Graphics.TOP | Graphics.LEFT);
 			break;
 
 		case HELP:
 			g.drawImage(imgBg, 0, 0, Graphics.LEFT | Graphics.TOP);
 			g.drawImage(imgMenuTitle[1], 402, 56, Graphics.HCENTER
 					| Graphics.TOP);
-			g.drawImage(midlet.imgHome[0
-					+ (isPressed && selectIndex == 2 ? 1 : 0)], 570, 10,
+			g.drawImage(midlet.imgHome[isPressed && selectIndex == 2 ? 1 : 0], 570, 10,
 					Graphics.TOP | Graphics.LEFT);
 			// The help text scrolls inside a 205-pixel window starting at y 100, shifted up by
 			// dragY.
@@ -457,8 +456,7 @@ public class MainMenu implements Runnable {
 					| Graphics.TOP);
 
 			g.drawImage(logo, 399, 100, Graphics.TOP | Graphics.HCENTER);
-			g.drawImage(midlet.imgHome[0
-					+ (isPressed && selectIndex == 2 ? 1 : 0)], 570, 10,
+			g.drawImage(midlet.imgHome[isPressed && selectIndex == 2 ? 1 : 0], 570, 10,
 					Graphics.TOP | Graphics.LEFT);
 
 			break;

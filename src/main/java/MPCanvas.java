@@ -638,7 +638,7 @@ public class MPCanvas implements Runnable, ParaManListner {
                         boatIndex = 1;
                         landingCount = menInBoat;
                         isLanding = true;
-                        // populate the paraman
+                        // populate the walking men
 
                         int menToAdd = menInBoat;
                         menInBoat = 0;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Runs the logo, splash and menu screens on its own thread; MODE holds one of the byte constants
- * above and picks what paint and the key handlers do.
+ * below and picks what paint and the key handlers do.
  */
 public class MainMenu implements Runnable {
 
